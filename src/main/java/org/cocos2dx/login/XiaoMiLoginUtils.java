@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.sdk_utils.Contants;
 
 /**
@@ -170,8 +171,14 @@ public class XiaoMiLoginUtils {
         // null and the callback line throws.
         if (result.contains("miliaoNick")) {
             Gson gson = new Gson();
-            ResultData resultData = gson.fromJson(result, ResultData.class);
-            LoginHelper.loginCallback(resultData.getData().getUnionId(), resultData.getData().getMiliaoNick(), resultData.getData().getMiliaoIcon_120(), 4);
+            final ResultData resultData = gson.fromJson(result, ResultData.class);
+            // Like loginError, the callback reaches the game on the GL thread.
+            Cocos2dxHelper.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    LoginHelper.loginCallback(resultData.getData().getUnionId(), resultData.getData().getMiliaoNick(), resultData.getData().getMiliaoIcon_120(), 4);
+                }
+            });
         }
     }
 

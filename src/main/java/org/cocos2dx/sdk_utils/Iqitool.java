@@ -78,6 +78,12 @@ public class Iqitool {
     }
 
     public static void openUrl(final String url) {
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+        });
     }
 
     public static void camera(String cc){
