@@ -40,9 +40,9 @@ public abstract class AppTestSupport {
         done.await(5, TimeUnit.SECONDS);
     }
 
-    /** Runs the main looper until the game has received `count` native calls, or 10 s pass. */
+    /** Runs the main looper until the game has received `count` native calls, or 5 s pass. */
     protected static List<String> awaitNativeCalls(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 5000;
         while (NativeLog.calls().size() < count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
