@@ -185,7 +185,7 @@ public class Iqitool {
 
                     Uri uri = picdata.getData();
                     imageUrl = getRealFilePath(mContext, uri);
-                    Log.d("imageUrl = ", imageUrl);
+                    Log.d("imageUrl = ", String.valueOf(imageUrl));
                     try {
                         byte[] imagebytes = readStream(imageUrl);
                         Log.d("cocimage = ", cocimage);
@@ -217,8 +217,8 @@ public class Iqitool {
             case PHOTO_REQUEST_CAREMA:
                 if (hasSdcard()) {
                     // mTempFileUri is set only by openCamera, so a null value means no capture was
-                    // started.
-                    if (mTempFileUri != null) {
+                    // started. A cancelled or failed capture returns a code other than RESULT_OK.
+                    if (resultCode == Activity.RESULT_OK && mTempFileUri != null) {
                         saveto(imageUrl);
                     }
 
@@ -293,8 +293,8 @@ public class Iqitool {
             //相机 + 读写权限
             case PHOTO_REQUEST_CAREMA:
                 // Indexes 0 and 1 follow the order CAMERA, WRITE_EXTERNAL_STORAGE used in the
-                // request.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // request. An interrupted request answers with empty arrays, which counts as denied.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     Toast.makeText(mContext, "您没有授权相机或读写权限，请在设置中打开授权", Toast.LENGTH_LONG).show();
 
@@ -303,7 +303,7 @@ public class Iqitool {
             //读写权限
             case PHOTO_REQUEST_GALLERY:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 }
 
@@ -462,6 +462,7 @@ public class Iqitool {
 
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
+        storageDir.mkdirs();
 
         File image = null;
         try {

@@ -176,14 +176,21 @@ public class IqitoolTest extends AppTestSupport {
     }
 
     @Test
-    public void deniedCameraPermissionShowsTheToast() {
+    public void deniedOrInterruptedCameraPermissionShowsTheToast() {
         Iqitool.camera("photos/,robot.png");
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        // An interrupted request answers with empty arrays.
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
 
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("您没有授权相机或读写权限，请在设置中打开授权", ShadowToast.getTextOfLatestToast());
+
+        Iqitool.gallery("a.png");
+        request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
     }
 
     @Test
