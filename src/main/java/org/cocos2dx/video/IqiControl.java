@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -70,11 +71,12 @@ public class IqiControl extends LinearLayout {
 			public void run() {
 				// Percent for a 0..100 bar. For example, 30000 ms into 120000 ms gives
 				// 30000*100/120000 = 25. The duration check keeps the division from dividing by
-				// zero.
-				if (videoView != null && videoView.getDuration() > 0 && videoView.getCurrentPosition() > 0) {
-					seekBar.setProgress(videoView.getCurrentPosition()*100/videoView.getDuration());
+				// zero. Back and next null videoView on the UI thread, so it is read once here.
+				Cocos2dxVideoView view = videoView;
+				if (view != null && view.getDuration() > 0 && view.getCurrentPosition() > 0) {
+					seekBar.setProgress(view.getCurrentPosition()*100/view.getDuration());
+					Log.d("SEEKBAR TIME = ", "GETALLTIME = " + view.getDuration() + " : play = " + view.getCurrentPosition());
 				}
-				Log.d("SEEKBAR TIME = ", "GETALLTIME = " + videoView.getDuration() + " : play = " + videoView.getCurrentPosition());
 			}
 		};
 		// Auto-hide of the controls, posted 3000 ms after playback starts and after each
@@ -147,9 +149,8 @@ public class IqiControl extends LinearLayout {
 		nameParams.height = LayoutParams.WRAP_CONTENT;
 		nameParams.leftMargin = mHeight * 242/1536;
 		nameView.setLayoutParams(nameParams);
-		// setTextSize(float) reads its value as sp, not pixels. With a 1080-pixel height,
-		// 30*1080/1536 = 21.
-		nameView.setTextSize(mHeight * 30/1536);
+		// Set in pixels like the sizes above. With a 1080-pixel height, 30*1080/1536 = 21 px.
+		nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mHeight * 30/1536);
 		
 		RelativeLayout.LayoutParams seekParams = (RelativeLayout.LayoutParams) seekBar.getLayoutParams();
 		seekParams.width = mHeight * 1500/1536;
@@ -201,6 +202,7 @@ Log.d("next y = ", ((RelativeLayout.LayoutParams) nextBtn.getLayoutParams()).rig
 				// Buttons stay disabled from here on, because the teardown below sets videoView to
 				// null. A second tap during the 1000 ms animation would reach it again.
 				setClickEnable(false);
+				timeHandler.removeCallbacks(mRunnable);
 				if ( _timer != null) {
 					// A cancelled java.util.Timer cannot take new tasks, so both the timer and its
 					// task are dropped together.
@@ -241,6 +243,7 @@ Log.d("next y = ", ((RelativeLayout.LayoutParams) nextBtn.getLayoutParams()).rig
 		// Same teardown as the next button, except that closeClick is sent when the animation
 		// ends.
 		setClickEnable(false);
+		timeHandler.removeCallbacks(mRunnable);
 		if ( _timer != null) {
 			_timer.cancel();
 			_timer = null;
@@ -342,7 +345,7 @@ Log.d("next y = ", ((RelativeLayout.LayoutParams) nextBtn.getLayoutParams()).rig
 		TranslateAnimation translateAnimation=new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, 
 				Animation.RELATIVE_TO_PARENT, 0, 
 				Animation.RELATIVE_TO_PARENT, 0, 
-				Animation.RELATIVE_TO_PARENT, (-150) * mHeight/1536);
+				Animation.ABSOLUTE, (-150) * mHeight/1536);
 		translateAnimation.setDuration(500);//动画时间
 		translateAnimation.setFillAfter(true);
 		topView.setAnimation(translateAnimation);
@@ -351,14 +354,14 @@ Log.d("next y = ", ((RelativeLayout.LayoutParams) nextBtn.getLayoutParams()).rig
 		TranslateAnimation translateAnimation2=new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, 
 				Animation.RELATIVE_TO_PARENT, 0, 
 				Animation.RELATIVE_TO_PARENT, 0, 
-				Animation.RELATIVE_TO_PARENT, 150 * mHeight/1536);
+				Animation.ABSOLUTE, 150 * mHeight/1536);
 		translateAnimation2.setDuration(500);//动画时间
 		translateAnimation2.setFillAfter(true);
 		bottomView.setAnimation(translateAnimation2);
 		bottomView.startAnimation(translateAnimation2);
 		
-		TranslateAnimation translateAnimation3=new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0 * mHeight/1536, 
-				Animation.RELATIVE_TO_PARENT, 82 * mHeight/1536, 
+		TranslateAnimation translateAnimation3=new TranslateAnimation(Animation.ABSOLUTE, 0 * mHeight/1536, 
+				Animation.ABSOLUTE, 82 * mHeight/1536, 
 				Animation.RELATIVE_TO_PARENT, 0, 
 				Animation.RELATIVE_TO_PARENT, 0);
 		translateAnimation3.setDuration(500);//动画时间
@@ -378,8 +381,8 @@ Log.d("next y = ", ((RelativeLayout.LayoutParams) nextBtn.getLayoutParams()).rig
         
 		TranslateAnimation translateAnimation=new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, 
 				Animation.RELATIVE_TO_PARENT, 0, 
-				Animation.RELATIVE_TO_PARENT, 0, 
-				Animation.RELATIVE_TO_PARENT, 0 * mHeight/1536);
+				Animation.ABSOLUTE, (-150) * mHeight/1536, 
+				Animation.ABSOLUTE, 0 * mHeight/1536);
 		translateAnimation.setDuration(500);//动画时间
 		translateAnimation.setFillAfter(true);
 		topView.setAnimation(translateAnimation);
@@ -387,14 +390,14 @@ Log.d("next y = ", ((RelativeLayout.LayoutParams) nextBtn.getLayoutParams()).rig
 		
 		TranslateAnimation translateAnimation2=new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, 
 				Animation.RELATIVE_TO_PARENT, 0, 
-				Animation.RELATIVE_TO_PARENT, 0, 
-				Animation.RELATIVE_TO_PARENT, 0 * mHeight/1536);
+				Animation.ABSOLUTE, 150 * mHeight/1536, 
+				Animation.ABSOLUTE, 0 * mHeight/1536);
 		translateAnimation2.setDuration(500);//动画时间
 		translateAnimation2.setFillAfter(true);
 		bottomView.setAnimation(translateAnimation2);
 		bottomView.startAnimation(translateAnimation2);
 		
-		TranslateAnimation translateAnimation3=new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 82 * mHeight/1536, 
+		TranslateAnimation translateAnimation3=new TranslateAnimation(Animation.ABSOLUTE, 82 * mHeight/1536, 
 				Animation.RELATIVE_TO_PARENT, 0, 
 				Animation.RELATIVE_TO_PARENT, 0, 
 				Animation.RELATIVE_TO_PARENT, 0);
@@ -405,10 +408,9 @@ Log.d("next y = ", ((RelativeLayout.LayoutParams) nextBtn.getLayoutParams()).rig
 		timeHandler.postDelayed(mRunnable, 3000);
 	}
 	/**
-	 * Shared by all instances. It starts false to match the pause icon set in initView, which
-	 * shows while the video plays.
+	 * Starts false to match the pause icon set in initView, which shows while the video plays.
 	 */
-	private static boolean isPause = false;
+	private boolean isPause = false;
 	
 	/**
 	 * Toggles playback, and the icon always shows the action the next tap will take.

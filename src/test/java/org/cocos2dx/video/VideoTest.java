@@ -21,8 +21,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.TimerTask;
 
 public class VideoTest extends AppTestSupport {
 
@@ -67,7 +69,12 @@ public class VideoTest extends AppTestSupport {
         elapse(1000);
         assertTrue(video.getCurrentPosition() >= paused + 1000);
 
+        // The timer's update may be under way on its own thread when back is tapped.
+        Field timerTask = IqiControl.class.getDeclaredField("timerTask");
+        timerTask.setAccessible(true);
+        TimerTask update = (TimerTask) timerTask.get(null);
         activity.findViewById(R.id.backBtn).performClick();
+        update.run();
         elapse(1000);
         assertNull(activity.findViewById(R.id.playBtn));
         assertEquals(Collections.singletonList("closeCallback(3)"), awaitNativeCalls(1));
