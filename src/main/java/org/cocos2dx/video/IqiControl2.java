@@ -3,6 +3,7 @@ package org.cocos2dx.video;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -62,21 +63,22 @@ public class IqiControl2 extends LinearLayout {
 		((AppActivity) _Context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int mWidth = dm.widthPixels;
 		int mHeight = dm.heightPixels;
-		heightMetric = mHeight / 1536;
+		heightMetric = mHeight / 1536.0;
 		widthMetric = mWidth * mHeight / 1536;
 	}
 
 	/**
 	 * Each argument that is not PosNotSet is multiplied by heightMetric and truncated toward zero
-	 * by the int cast. The view must sit in a RelativeLayout, or the cast of its params throws.
+	 * by the int cast, except a negative width or height, a layout constant for match or wrap,
+	 * which is kept. The view must sit in a RelativeLayout, or the cast of its params throws.
 	 */
 	private void initPos(View view, int width, int height, int left, int right) {
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		if (width != PosNotSet)
-			params.width = (int) (width * heightMetric);
+			params.width = width < 0 ? width : (int) (width * heightMetric);
 		if (height != PosNotSet)
-			params.height = (int) (height * heightMetric);
+			params.height = height < 0 ? height : (int) (height * heightMetric);
 		if (left != PosNotSet)
 			params.leftMargin = (int) (left * heightMetric);
 		if (right != PosNotSet)
@@ -119,7 +121,7 @@ public class IqiControl2 extends LinearLayout {
 		_videoBg.setVisibility(GONE);
 
 		_nameView.setTypeface(Typeface.createFromAsset(_Context.getAssets(), "res/fonts/zt1.TTF"));
-		_nameView.setTextSize((int) (30 * heightMetric));
+		_nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (30 * heightMetric));
 
 		_progressBar.setProgress(0);
 		_progressBar.getProgressDrawable().setBounds(0, 0, (int) (1086 * heightMetric), (int) (47 * heightMetric));
