@@ -49,10 +49,12 @@ public class AudioSensor {
         } catch (Exception e) {
             Log.e("sound", "mAudioRecord new error");
             e.printStackTrace();
+            return;
         }
 
         if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e("sound", "mAudioRecord uninitlalized");
+            mAudioRecord.release();
             return;
         }
 
@@ -78,7 +80,7 @@ public class AudioSensor {
                     int r = mAudioRecord.read(buffer, 0, BUFFER_SIZE);
                     long v = 0;
                     // 将 buffer 内容取出，进行平方和运算
-                    for (int i = 0; i < buffer.length; i++) {
+                    for (int i = 0; i < r; i++) {
                         // Each 16-bit square fits in an int, since -32768 * -32768 = 1073741824 is
                         // below 2^31; the running total is kept in a long.
                         v += buffer[i] * buffer[i];
@@ -86,8 +88,10 @@ public class AudioSensor {
                     // 平方和除以数据总长度，得到音量大小。
                     double mean = v / (double) r;
                     // Mean square to decibels: a mean of 10000 gives 40.0. A silent buffer gives a
-                    // mean of 0, and log10(0) is -Infinity.
-                    DB_VALUE = 10 * Math.log10(mean);
+                    // mean of 0, and log10(0) is -Infinity. A read of no samples or an error code
+                    // keeps the last level.
+                    if (r > 0)
+                        DB_VALUE = 10 * Math.log10(mean);
 
                     // 大概一秒十次
                     synchronized (mLock) {
@@ -159,10 +163,10 @@ public class AudioSensor {
             // The body always returns, so this acts as an if. A busy microphone is reported as
             // STATE_RECORDING while this class is sampling.
             while (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-                if(isGetVoiceRun)
-                    return STATE_RECORDING;
                 audioRecord.stop();
                 audioRecord.release();
+                if(isGetVoiceRun)
+                    return STATE_RECORDING;
                 Log.e("CheckAudioPermission", "audio unRECORDSTATE_RECORDING");
                 return STATE_NO_PERMISSION;
             }
