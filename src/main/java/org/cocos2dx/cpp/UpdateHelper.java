@@ -59,9 +59,15 @@ public class UpdateHelper {
                 }
             }
         } else if (rv.length > lv.length) {
-            // Here only the part count decides: remote "1.0.0" against local "2.0" still returns
-            // true.
+            // The shared parts decide first, so remote "1.0.0" against local "2.0" returns false;
+            // only when they are all equal does the longer remote version count as newer.
             bNeedUpdate = true;
+            for (int i = 0; i < lv.length; i++) {
+                if (Integer.parseInt(rv[i]) != Integer.parseInt(lv[i])) {
+                    bNeedUpdate = Integer.parseInt(rv[i]) > Integer.parseInt(lv[i]);
+                    break;
+                }
+            }
         } else {
             // Fewer remote parts than local parts always means no update.
             Log.i(TAG, "-已经是最新版-");

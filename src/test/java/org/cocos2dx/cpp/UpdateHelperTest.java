@@ -53,7 +53,7 @@ public class UpdateHelperTest extends AppTestSupport {
         assertTrue(UpdateHelper.compareVersion("1.10.0"));
         assertFalse(UpdateHelper.compareVersion("1.0.0"));
         assertFalse(UpdateHelper.compareVersion("0.9.9"));
-        assertTrue(UpdateHelper.compareVersion("0.0.0.1"));
+        assertFalse(UpdateHelper.compareVersion("0.0.0.1"));
         assertFalse(UpdateHelper.compareVersion("2.0"));
     }
 
