@@ -45,7 +45,10 @@ public class UpdateHelper {
         String[] lv = localVersionNumber.split("\\.");
 
         Log.i(TAG, "rv[]-" + rv.length + "-lv[]-" + lv.length);
-        if (rv.length == lv.length) {
+        if (rv.length >= lv.length) {
+            // The shared parts decide first, so remote "1.0.0" against local "2.0" returns false;
+            // only when they are all equal does the longer remote version count as newer.
+            bNeedUpdate = rv.length > lv.length;
             for (int i = 0; i < lv.length; i++) {
                 if (Integer.parseInt(rv[i]) > Integer.parseInt(lv[i])) {
                     Log.i(TAG, "is NeedUpdate--rv:" + Integer.parseInt(rv[i])
@@ -55,16 +58,7 @@ public class UpdateHelper {
                 }
                 // a lower remote part means the local version is already newer
                 if (Integer.parseInt(rv[i]) < Integer.parseInt(lv[i])) {
-                    break;
-                }
-            }
-        } else if (rv.length > lv.length) {
-            // The shared parts decide first, so remote "1.0.0" against local "2.0" returns false;
-            // only when they are all equal does the longer remote version count as newer.
-            bNeedUpdate = true;
-            for (int i = 0; i < lv.length; i++) {
-                if (Integer.parseInt(rv[i]) != Integer.parseInt(lv[i])) {
-                    bNeedUpdate = Integer.parseInt(rv[i]) > Integer.parseInt(lv[i]);
+                    bNeedUpdate = false;
                     break;
                 }
             }
