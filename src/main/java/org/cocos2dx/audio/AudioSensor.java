@@ -128,7 +128,7 @@ public class AudioSensor {
         Log.e(TAG, "state:" + state);
         // Only STATE_NO_PERMISSION counts as disabled, so STATE_RECORDING (-1) still reports the
         // microphone as usable.
-        return state != -2;
+        return state != CheckAudioPermission.STATE_NO_PERMISSION;
     }
 
     public static class CheckAudioPermission {

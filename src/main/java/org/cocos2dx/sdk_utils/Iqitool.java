@@ -95,7 +95,7 @@ public class Iqitool {
         pathurl = Environment.getExternalStorageDirectory().getAbsolutePath()+"/data/data/";
         String obj = pathurl;
         // 如果在6.0以上,则需动态申请权限
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.CAMERA);
             int hasWriteSDPermission = ContextCompat.checkSelfPermission(mContext,
@@ -118,7 +118,7 @@ public class Iqitool {
     //选择图片
     public static void gallery(String tt){
         cocimage = tt;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.CAMERA);
             int hasWriteSDPermission = ContextCompat.checkSelfPermission(mContext,

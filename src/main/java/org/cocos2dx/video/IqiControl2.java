@@ -111,8 +111,8 @@ public class IqiControl2 extends LinearLayout {
 		initPos(_backBtn, 111, 76, 75, PosNotSet);
 		initPos(_playerBtn, 70, 80, 85, PosNotSet);
 		initPos(_nextBtn, 82, 384, PosNotSet, PosNotSet);
-		initPos(_nameView, -2, -2, 242, PosNotSet);
-		initPos(_progressBar, 1500, -2, PosNotSet, PosNotSet);
+		initPos(_nameView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 242, PosNotSet);
+		initPos(_progressBar, 1500, LayoutParams.WRAP_CONTENT, PosNotSet, PosNotSet);
 
 		// Added only after every child has its size.
 		addView(_rootView);
