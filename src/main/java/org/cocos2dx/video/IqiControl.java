@@ -94,22 +94,21 @@ public class IqiControl extends LinearLayout {
 	private void initView() {
 		DisplayMetrics dm = new DisplayMetrics();
         ((AppActivity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);     
-        int mWidth = dm.widthPixels;
         int mHeight = dm.heightPixels; 
 		mRootView = inflate(mContext, R.layout.iqicontrol, null);
 		mRootView.setBackgroundColor(0xff000000);
 		addView(mRootView);
 		
-		topView = (RelativeLayout) mRootView.findViewById(R.id.topView);
-		bottomView = (RelativeLayout) mRootView.findViewById(R.id.bottomView);
-		nextView = (RelativeLayout) mRootView.findViewById(R.id.nextView);
-		backBtn = (Button) mRootView.findViewById(R.id.backBtn);
-		playerBtn = (Button) mRootView.findViewById(R.id.playBtn);
-		nextBtn = (Button) mRootView.findViewById(R.id.nextBtn);
-		nameView = (TextView) mRootView.findViewById(R.id.name);
+		topView = mRootView.findViewById(R.id.topView);
+		bottomView = mRootView.findViewById(R.id.bottomView);
+		nextView = mRootView.findViewById(R.id.nextView);
+		backBtn = mRootView.findViewById(R.id.backBtn);
+		playerBtn = mRootView.findViewById(R.id.playBtn);
+		nextBtn = mRootView.findViewById(R.id.nextBtn);
+		nameView = mRootView.findViewById(R.id.name);
 		nameView.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "res/fonts/zt1.TTF"));
-		videoBg = (FrameLayout) mRootView.findViewById(R.id.videoBg);
-		seekBar = (SeekBar) mRootView.findViewById(R.id.seekBar);
+		videoBg = mRootView.findViewById(R.id.videoBg);
+		seekBar = mRootView.findViewById(R.id.seekBar);
 		RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) topView.getLayoutParams();
 		// Sizes are given for a 1536-pixel-tall screen and scaled by the real height. Multiplying
 		// before dividing keeps the integer math from truncating to 0. For example, 150*1080/1536
@@ -299,11 +298,6 @@ Log.d("next y = ", ((RelativeLayout.LayoutParams) nextBtn.getLayoutParams()).rig
 	public void scaleMax() {
 		setClickEnable(false);
 
-		DisplayMetrics dm = new DisplayMetrics();
-        ((AppActivity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);     
-        int mWidth = dm.widthPixels;
-        int mHeight = dm.heightPixels; 
-
 		// Clears any shrink or grow still running so it does not fight this one.
 		mRootView.clearAnimation();
 		ScaleAnimation scaleAnimation=new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -339,7 +333,6 @@ Log.d("next y = ", ((RelativeLayout.LayoutParams) nextBtn.getLayoutParams()).rig
 	public static void hideControl() {
 		DisplayMetrics dm = new DisplayMetrics();
         ((AppActivity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);     
-        int mWidth = dm.widthPixels;
         int mHeight = dm.heightPixels; 
 
 		TranslateAnimation translateAnimation=new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, 
@@ -376,7 +369,6 @@ Log.d("next y = ", ((RelativeLayout.LayoutParams) nextBtn.getLayoutParams()).rig
 		timeHandler.removeCallbacks(mRunnable);
 		DisplayMetrics dm = new DisplayMetrics();
         ((AppActivity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);     
-        int mWidth = dm.widthPixels;
         int mHeight = dm.heightPixels; 
         
 		TranslateAnimation translateAnimation=new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, 

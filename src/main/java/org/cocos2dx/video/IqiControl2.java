@@ -97,11 +97,11 @@ public class IqiControl2 extends LinearLayout {
 		_nextView = _rootView.findViewById(R.id.nextView);
 		_videoBg = _rootView.findViewById(R.id.videoBg);
 
-		_playerBtn = (Button) _rootView.findViewById(R.id.playBtn);
-		_backBtn = (Button) _rootView.findViewById(R.id.backBtn);
-		_nextBtn = (Button) _rootView.findViewById(R.id.nextBtn);
-		_nameView = (TextView) _rootView.findViewById(R.id.name);
-		_progressBar = (SeekBar) _rootView.findViewById(R.id.seekBar);
+		_playerBtn = _rootView.findViewById(R.id.playBtn);
+		_backBtn = _rootView.findViewById(R.id.backBtn);
+		_nextBtn = _rootView.findViewById(R.id.nextBtn);
+		_nameView = _rootView.findViewById(R.id.name);
+		_progressBar = _rootView.findViewById(R.id.seekBar);
 
 		// Same units as IqiControl: values for a 1536-pixel-tall screen.
 		initPos(_topView, PosNotSet, 150, PosNotSet, PosNotSet);
