@@ -89,12 +89,11 @@ public class UpdateHelper {
         //设置允许下载的网络类型：wifi和运营商网络均可下载
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         //设置下载文件的MimeType
-        String url = downloadUrl;
         // This takes the extension from the URL, so a URL ending in ".apk" gives "apk". A URL with
         // no recognisable extension leaves the MIME type null.
-        String MIME = MimeTypeMap.getFileExtensionFromUrl(url);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(downloadUrl);
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-        String mimeTypeFromExtension = mimeTypeMap.getMimeTypeFromExtension(MIME);
+        String mimeTypeFromExtension = mimeTypeMap.getMimeTypeFromExtension(extension);
         request.setMimeType(mimeTypeFromExtension);
         //将当前下载加入到下载队列中，返回下载的id
         mDownloadId = dManager.enqueue(request);

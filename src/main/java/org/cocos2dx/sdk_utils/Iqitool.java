@@ -86,14 +86,13 @@ public class Iqitool {
         });
     }
 
-    public static void camera(String cc){
-        // cc must hold at least one comma: "dir/,a.png" gives cocurl "dir/" and cocimage "a.png".
-        // Without a comma, ss[1] throws.
-        String[] ss = cc.split(",");
-        cocurl = ss[0];
-        cocimage = ss[1];
+    public static void camera(String urlAndImage){
+        // urlAndImage must hold at least one comma: "dir/,a.png" gives cocurl "dir/" and cocimage
+        // "a.png". Without a comma, parts[1] throws.
+        String[] parts = urlAndImage.split(",");
+        cocurl = parts[0];
+        cocimage = parts[1];
         pathurl = Environment.getExternalStorageDirectory().getAbsolutePath()+"/data/data/";
-        String obj = pathurl;
         // 如果在6.0以上,则需动态申请权限
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = ContextCompat.checkSelfPermission(mContext,
@@ -102,7 +101,7 @@ public class Iqitool {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasCameraPermission == PackageManager.PERMISSION_GRANTED &&
                     hasWriteSDPermission == PackageManager.PERMISSION_GRANTED) {
-                openCamera(obj);
+                openCamera(pathurl);
             }else{
                 // Nothing opens after this request and the permission result does not retry, so
                 // camera must be called again once access is granted.
@@ -110,14 +109,14 @@ public class Iqitool {
                         WRITE_EXTERNAL_STORAGE}, PHOTO_REQUEST_CAREMA);
             }
         } else {
-            openCamera(obj);
+            openCamera(pathurl);
         }
     }
 
 
     //选择图片
-    public static void gallery(String tt){
-        cocimage = tt;
+    public static void gallery(String imageName){
+        cocimage = imageName;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = ContextCompat.checkSelfPermission(mContext,
                     Manifest.permission.CAMERA);
@@ -142,18 +141,18 @@ public class Iqitool {
     /**
      * 打开相机，建立临时文件保存拍的照片
      *
-     * @param obj
+     * @param dirPath
      */
-    public static void openCamera(String obj) {
+    public static void openCamera(String dirPath) {
 
         File img = null;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mTempFile = new File(obj);
+        mTempFile = new File(dirPath);
         if (!mTempFile.exists()) {
             mTempFile.mkdirs();
         }
-        // obj must end with a separator because the file name is appended directly.
-        imageUrl = obj + getPhotoFileName();
+        // dirPath must end with a separator because the file name is appended directly.
+        imageUrl = dirPath + getPhotoFileName();
         img = new File(imageUrl);
         mTempFileUri = Uri.fromFile(img);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
